@@ -1,0 +1,43 @@
+package app.tile;
+
+import android.util.Log;
+
+import com.qpolvpn.app.QpolVpnTileService;
+
+import id.flutter.flutter_background_service.FlutterBackgroundServicePlugin;
+
+import org.json.JSONObject;
+
+/**
+ * Only action 0 does anything; every other value returns at once.
+ */
+public final class ToggleRunnable implements Runnable {
+    public final int action;
+
+    public ToggleRunnable(int i) {
+        this.action = i;
+    }
+
+    private final void noop() {
+    }
+
+    @Override
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                int i = QpolVpnTileService.STATIC_INIT;
+                try {
+                    JSONObject jSONObject = new JSONObject();
+                    jSONObject.put("method", "toggle");
+                    jSONObject.put("args", JSONObject.NULL);
+                    FlutterBackgroundServicePlugin.servicePipe.invoke(jSONObject);
+                    return;
+                } catch (Exception e) {
+                    Log.e("QpolVpnTile", "QS tile: failed to send toggle to background isolate", e);
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+}
