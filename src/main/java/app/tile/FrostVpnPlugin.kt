@@ -267,7 +267,7 @@ class FrostVpnPlugin : Y2.b_2, Z2.a_2, o_2 {
                         } catch (_: Exception) { null }
                         mapOf("packageName" to info.packageName, "label" to label, "icon" to iconBytes)
                     }
-                    .sortedBy { (it["label"] as? String).orEmpty() }
+                    .sortedWith(SortOrderComparator(0))
                 (result as i).b(apps)
             }
             else -> (result as i).c()

@@ -18,8 +18,8 @@ public final class SetTileStateSuspend extends g_2 implements p_2 {
     public final boolean connected;
 
     public SetTileStateSuspend(boolean z, c_2 continuation) {
-        this.connected = z;
         super(2, continuation);
+        this.connected = z;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package app.tile;
 
-import G3.y_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -56,7 +58,12 @@ public final class TileStatePlugin implements Y2.b_2, o_2 {
         Boolean bool = (Boolean) call.a("connected");
         // A missing connected argument is treated as false.
         boolean connected = bool != null ? bool.booleanValue() : false;
-        y_2.m(new ToggleVpnCoroutine(context, connected, null));
+        // Stored before the refresh broadcast, so the tile reads the new state.
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> ToggleVpnCoroutineKt.toggleVpnCoroutine(context, connected, continuation));
+        } catch (InterruptedException e) {
+            Log.w("TileStatePlugin", "store tile state", e);
+        }
 
         try {
             // setPackage keeps the broadcast inside this app, where TileRefreshReceiver picks it

@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's continuation type.
+package m3;
+
+public interface c_2 {
+}

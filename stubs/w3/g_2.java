@@ -1,0 +1,22 @@
+// Stand-in for Kotlin's Intrinsics, handing on to kotlin.jvm.internal.Intrinsics.
+package w3;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class g_2 {
+    public static boolean a(Object first, Object second) {
+        return Intrinsics.areEqual(first, second);
+    }
+
+    public static void b(Object value) {
+        Intrinsics.checkNotNull(value);
+    }
+
+    public static void d(Object value, String expression) {
+        Intrinsics.checkNotNullExpressionValue(value, expression);
+    }
+
+    public static void e(Object value, String parameter) {
+        Intrinsics.checkNotNullParameter(value, parameter);
+    }
+}
