@@ -138,7 +138,7 @@ public class DartSide extends Device {
                     items.add(array.get(k));
                     bytes[k] = (byte) array.optInt(k);
                 }
-                value = items.stream().allMatch(item -> item instanceof Number) ? bytes : items;
+                value = !items.isEmpty() && items.stream().allMatch(item -> item instanceof Number) ? bytes : items;
             }
             arguments.put(key, value == JSONObject.NULL ? null : value);
         }
