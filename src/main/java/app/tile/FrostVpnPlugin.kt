@@ -289,11 +289,11 @@ class FrostVpnPlugin : Y2.b_2, Z2.a_2, o_2 {
 
     companion object {
         private fun loadLibraryClass(): Class<*>? = try {
-            // Reading a static field makes the class initialize here. A ClassNotFoundException
+            // Reading a static field makes the class initialize here. A NoClassDefFoundError
             // yields null, which callers report as the library not loaded.
             mobileandroid.Mobileandroid.a
             mobileandroid.Mobileandroid::class.java
-        } catch (_: ClassNotFoundException) {
+        } catch (_: NoClassDefFoundError) {
             null
         }
 

@@ -45,6 +45,7 @@ class TunnelServiceConnection(
                 }
                 // An unprotected socket would have its own traffic routed into the TUN it carries.
                 if (!protected) {
+                    context.unbindService(this)
                     reply.b("error: failed to protect socket")
                     return
                 }
@@ -52,6 +53,7 @@ class TunnelServiceConnection(
 
             val pfd: ParcelFileDescriptor? = vpnService.establishTunnel(vpnIp, disallowedPackages)
             if (pfd == null) {
+                context.unbindService(this)
                 reply.b("error: failed to establish VPN tunnel")
                 return
             }
