@@ -2,6 +2,8 @@ package app.coroutine;
 
 import D0.h_2;
 
+import kotlin.Unit;
+
 import v3.l_2;
 
 /**
@@ -29,6 +31,6 @@ public final class CleanupAction implements l_2 {
                 ((O3.c_2) this.owner).e(null);
                 break;
         }
-        return j3.h_2.a;
+        return Unit.INSTANCE;
     }
 }

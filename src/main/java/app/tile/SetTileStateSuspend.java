@@ -1,14 +1,13 @@
 package app.tile;
 
-import C1.x6;
-
-import j3.h_2;
-
 import m3.c_2;
 
 import n3.a_2;
 
 import o3.g_2;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import v3.p_2;
 
@@ -33,14 +32,14 @@ public final class SetTileStateSuspend extends g_2 implements p_2 {
 
     @Override
     public final Object h(Object preferences, Object continuation) {
-        return ((SetTileStateSuspend) j((s0.b_2) preferences, (c_2) continuation)).m(h_2.a);
+        return ((SetTileStateSuspend) j((s0.b_2) preferences, (c_2) continuation)).m(Unit.INSTANCE);
     }
 
     @Override
     public final Object m(Object obj) {
         a_2 suspended = a_2.COROUTINE_SUSPENDED;
-        x6.b(obj);
+        ResultKt.throwOnFailure(obj);
         ((s0.b_2) this.store).c(TileStateKt.connectedKey, Boolean.valueOf(this.connected));
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,6 +6,8 @@ import java.util.Comparator;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Chooses the ordering from kind: 0 compares maps by their lowercased "label", 1 compares the a
  * fields with nulls first, and any other value uses natural ordering.
@@ -31,7 +33,7 @@ public final class SortOrderComparator implements Comparator {
                 if (leftLabel != null) {
                     // Locale.ROOT keeps the ordering the same whatever the device locale is.
                     leftLabel = leftLabel.toLowerCase(Locale.ROOT);
-                    w3.g_2.d(leftLabel, "toLowerCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(leftLabel, "toLowerCase(...)");
                 } else {
                     leftLabel = lowerCase;
                 }
@@ -41,7 +43,7 @@ public final class SortOrderComparator implements Comparator {
                 }
                 if (rightLabel != null) {
                     lowerCase = rightLabel.toLowerCase(Locale.ROOT);
-                    w3.g_2.d(lowerCase, "toLowerCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 }
                 return leftLabel == lowerCase ? 0 : leftLabel.compareTo(lowerCase);
             case 1:

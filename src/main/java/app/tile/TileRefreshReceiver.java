@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.qpolvpn.app.QpolVpnTileService;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TileRefreshReceiver extends BroadcastReceiver {
     public final QpolVpnTileService service;
 
@@ -17,7 +19,7 @@ public final class TileRefreshReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // A null intent or any other action is ignored; only the refresh broadcast sent by
         // TileStatePlugin redraws the tile.
-        if (w3.g_2.a(intent != null ? intent.getAction() : null, "com.qpolvpn.app.action.REFRESH_VPN_QS_TILE")) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.qpolvpn.app.action.REFRESH_VPN_QS_TILE")) {
             int i = QpolVpnTileService.STATIC_INIT;
             this.service.refreshTile();
         }

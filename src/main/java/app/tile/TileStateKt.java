@@ -10,6 +10,8 @@ import androidx.datastore.preferences.core.PreferencesKeys;
 import java.io.File;
 import java.util.Collections;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -30,7 +32,7 @@ public abstract class TileStateKt {
 
     // Lazily creates the tile state store once, guarded by its lock
     public static final DataStore<Preferences> getTileStateDataStore(Context context) {
-        w3.g_2.e(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         DataStore<Preferences> cached = tileStateStore;
         DataStore<Preferences> store = cached;
         // The fast path reads the cached store without locking; the second null check inside the
@@ -41,13 +43,13 @@ public abstract class TileStateKt {
                     // The application context is used so the store does not keep a shorter-lived
                     // context alive.
                     Context applicationContext = context.getApplicationContext();
-                    w3.g_2.d(applicationContext, "applicationContext");
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                     CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
                     File produceFile = new File(applicationContext.getFilesDir(), "datastore/tile_state.preferences_pb");
                     tileStateStore = PreferenceDataStoreFactory.INSTANCE.create(null, Collections.emptyList(), scope, () -> produceFile);
                 }
                 store = tileStateStore;
-                w3.g_2.b(store);
+                Intrinsics.checkNotNull(store);
             }
         }
         return store;

@@ -1,6 +1,7 @@
 package app.tile;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
 
@@ -24,7 +25,7 @@ public final class TileStatePlugin implements Y2.b_2, o_2 {
 
     @Override
     public void onAttachedToEngine(Y2.a_2 flutterPluginBinding) {
-        w3.g_2.e(flutterPluginBinding, "binding");
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "binding");
         this.context = flutterPluginBinding.a;
         q_2 channel = new q_2(flutterPluginBinding.b, "com.qpolvpn.app/tile_state");
         channel.b(this);
@@ -33,7 +34,7 @@ public final class TileStatePlugin implements Y2.b_2, o_2 {
 
     @Override
     public void onDetachedFromEngine(Y2.a_2 binding) {
-        w3.g_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         q_2 channel = this.channel;
         if (channel != null)
             channel.b(null);
@@ -43,7 +44,7 @@ public final class TileStatePlugin implements Y2.b_2, o_2 {
 
     @Override
     public void onMethodCall(n_2 call, p_2 result) {
-        w3.g_2.e(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         Context context = this.context;
         // Calls that arrive before attach or after detach fail with NO_CONTEXT instead of
         // throwing.
@@ -51,7 +52,7 @@ public final class TileStatePlugin implements Y2.b_2, o_2 {
             ((F2.i) result).a("NO_CONTEXT", "TileStatePlugin not attached", null);
             return;
         }
-        if (!w3.g_2.a(call.a, "setVpnTileState")) {
+        if (!Intrinsics.areEqual(call.a, "setVpnTileState")) {
             ((F2.i) result).c();
             return;
         }
