@@ -1,10 +1,12 @@
 // Stand-in for a file-system entry whose a is its path.
 package Q3;
 
-public final class e_2 {
-    public final P3.l_2 a;
+import okio.Path;
 
-    public e_2(P3.l_2 a) {
+public final class e_2 {
+    public final Path a;
+
+    public e_2(Path a) {
         this.a = a;
     }
 }

@@ -1,15 +1,14 @@
 package app.coroutine;
 
-import D0.h_2;
-
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import v3.l_2;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
- * Tag 0 removes the pending callback from the owner's Q; any other tag calls e(null) on the owner.
+ * Tag 0 removes the pending callback from the owner's Q; any other tag unlocks the owner's mutex.
  */
-public final class CleanupAction implements l_2 {
+public final class CleanupAction implements Function1 {
     public final int tag;
     public final Object owner;
     public final Object callback;
@@ -21,14 +20,14 @@ public final class CleanupAction implements l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.tag) {
             case 0:
-                ((H3.d_2) this.owner).Q.removeCallbacks((h_2) this.callback);
+                ((H3.d_2) this.owner).Q.removeCallbacks((Runnable) this.callback);
                 break;
             default:
                 ((O3.b_2) this.callback).getClass();
-                ((O3.c_2) this.owner).e(null);
+                ((Mutex) this.owner).unlock(null);
                 break;
         }
         return Unit.INSTANCE;

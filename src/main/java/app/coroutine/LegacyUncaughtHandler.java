@@ -1,18 +1,19 @@
 package app.coroutine;
 
-import G3.t_2;
-
 import android.os.Build;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import m3.a_2;
-import m3.f_2;
-import m3.h_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-public final class LegacyUncaughtHandler extends a_2 implements f_2 {
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+import m3.f_2;
+
+public final class LegacyUncaughtHandler extends AbstractCoroutineContextElement implements f_2 {
     /**
      * Starts as this object to mean "not looked up yet"; after that it holds the Method or null,
      * so a failed lookup is never retried.
@@ -20,12 +21,12 @@ public final class LegacyUncaughtHandler extends a_2 implements f_2 {
     private volatile Object _preHandler;
 
     public LegacyUncaughtHandler() {
-        super(t_2.O);
+        super(CoroutineExceptionHandler.Key);
         this._preHandler = this;
     }
 
     // On API 26-27, forwards the exception to the thread's uncaught-exception pre-handler, looked up once via reflection
-    public void handleException(Throwable exception, h_2 context) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(Throwable exception, CoroutineContext context) throws IllegalAccessException, InvocationTargetException {
         Method method;
         int i = Build.VERSION.SDK_INT;
         // On other API levels the exception is not forwarded anywhere here.

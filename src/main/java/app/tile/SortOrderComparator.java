@@ -1,12 +1,12 @@
 package app.tile;
 
-import P3.l_2;
-
 import java.util.Comparator;
 import java.util.Locale;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
+
+import okio.Path;
 
 /**
  * Chooses the ordering from kind: 0 compares maps by their lowercased "label", 1 compares the a
@@ -47,8 +47,8 @@ public final class SortOrderComparator implements Comparator {
                 }
                 return leftLabel == lowerCase ? 0 : leftLabel.compareTo(lowerCase);
             case 1:
-                l_2 first = ((Q3.e_2) left).a;
-                l_2 second = ((Q3.e_2) right).a;
+                Path first = ((Q3.e_2) left).a;
+                Path second = ((Q3.e_2) right).a;
                 // Null sorts before any non-null value, and identical references compare equal
                 // without calling compareTo.
                 return first == second ? 0 : first == null ? -1 : second == null ? 1 : first.compareTo(second);

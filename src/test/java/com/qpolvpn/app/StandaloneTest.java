@@ -24,6 +24,9 @@ import java.util.Map;
 
 import kotlin.Unit;
 
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
+
 import okio.Path;
 
 import org.junit.Test;
@@ -40,7 +43,7 @@ public class StandaloneTest {
     }
 
     private static Q3.e_2 entry(String path) {
-        return new Q3.e_2(path == null ? null : new P3.l_2(Path.get(path)));
+        return new Q3.e_2(path == null ? null : Path.get(path));
     }
 
     @Test
@@ -62,15 +65,15 @@ public class StandaloneTest {
     public void cleanupActionRemovesCallbackOrUnlocksMutex() {
         Handler handler = new Handler(Looper.getMainLooper());
         boolean[] ran = {false};
-        D0.h_2 pending = () -> ran[0] = true;
+        Runnable pending = () -> ran[0] = true;
         handler.post(pending);
-        assertSame(Unit.INSTANCE, new CleanupAction(new H3.d_2(handler), 0, pending).i(null));
+        assertSame(Unit.INSTANCE, new CleanupAction(new H3.d_2(handler), 0, pending).invoke(null));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ran[0]);
-        O3.c_2 mutex = new O3.c_2();
-        mutex.mutex.tryLock(null);
-        new CleanupAction(mutex, 1, new O3.b_2()).i(null);
-        assertFalse(mutex.mutex.isLocked());
+        Mutex mutex = MutexKt.Mutex(false);
+        mutex.tryLock(null);
+        new CleanupAction(mutex, 1, new O3.b_2()).invoke(null);
+        assertFalse(mutex.isLocked());
     }
 
     @Test
@@ -90,7 +93,7 @@ public class StandaloneTest {
     @Test
     public void setTileStateSuspendWritesConnectedFlag() {
         MutablePreferences preferences = new MutablePreferences(new HashMap<>(), false);
-        assertSame(Unit.INSTANCE, new SetTileStateSuspend(true, null).h(new s0.b_2(preferences), null));
+        assertSame(Unit.INSTANCE, new SetTileStateSuspend(true, null).invoke(preferences, null));
         assertEquals(true, preferences.get(TileStateKt.connectedKey));
     }
 }
