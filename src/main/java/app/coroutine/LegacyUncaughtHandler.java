@@ -30,13 +30,13 @@ public final class LegacyUncaughtHandler extends AbstractCoroutineContextElement
         Method method;
         int i = Build.VERSION.SDK_INT;
         // On other API levels the exception is not forwarded anywhere here.
-        if (26 <= i && i < 28) {
+        if (Build.VERSION_CODES.O <= i && i < Build.VERSION_CODES.P) {
             Object obj = this._preHandler;
             if (obj != this) {
                 method = (Method) obj;
             } else {
                 try {
-                    method = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler", (Class[]) null);
+                    method = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
                     int modifiers = method.getModifiers();
                     // The method is invoked with a null receiver, so a non-public or non-static
                     // one is treated as absent.
@@ -48,7 +48,7 @@ public final class LegacyUncaughtHandler extends AbstractCoroutineContextElement
                 }
                 this._preHandler = method;
             }
-            Object result = method != null ? method.invoke(null, (Object[]) null) : null;
+            Object result = method != null ? method.invoke(null) : null;
             // A missing method, or a result that is not a handler, skips the forwarding without an
             // error.
             Thread.UncaughtExceptionHandler uncaughtExceptionHandler = result instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) result : null;

@@ -137,7 +137,7 @@ class FrostVpnPlugin : Y2.b_2, Z2.a_2, o_2 {
                         (cls.getMethod("getActiveSessionID").invoke(null) as? String) ?: ""
                     } catch (_: Exception) { "" }
                 } else ""
-                (result as i).b(id.ifEmpty { "" })
+                (result as i).b(id)
             }
             "closeSession" -> {
                 val sessionId = call.a<String>("sessionId") ?: ""
@@ -189,7 +189,7 @@ class FrostVpnPlugin : Y2.b_2, Z2.a_2, o_2 {
                         // launching throws, so a failed launch leaves no entry.
                         registry.d.add(key)
                         try {
-                            registry.b((requestCode as Number).toInt(), contract, intent)
+                            registry.b(requestCode, contract, intent)
                         } catch (e: Exception) {
                             registry.d.remove(key)
                             throw e

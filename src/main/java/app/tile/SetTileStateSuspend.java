@@ -29,7 +29,7 @@ public final class SetTileStateSuspend extends SuspendLambda implements Function
 
     @Override
     public final Object invoke(Object preferences, Object continuation) {
-        return ((SetTileStateSuspend) create((MutablePreferences) preferences, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SetTileStateSuspend) create(preferences, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class SortOrderComparator implements Comparator {
                 // without calling compareTo.
                 return first == second ? 0 : first == null ? -1 : second == null ? 1 : first.compareTo(second);
             default:
-                return ((Comparable) left).compareTo((Comparable) right);
+                return ((Comparable) left).compareTo(right);
         }
     }
 }

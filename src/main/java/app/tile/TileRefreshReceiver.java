@@ -20,7 +20,6 @@ public final class TileRefreshReceiver extends BroadcastReceiver {
         // A null intent or any other action is ignored; only the refresh broadcast sent by
         // TileStatePlugin redraws the tile.
         if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.qpolvpn.app.action.REFRESH_VPN_QS_TILE")) {
-            int i = QpolVpnTileService.STATIC_INIT;
             this.service.refreshTile();
         }
     }

@@ -33,11 +33,10 @@ public abstract class TileStateKt {
     // Lazily creates the tile state store once, guarded by its lock
     public static final DataStore<Preferences> getTileStateDataStore(Context context) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        DataStore<Preferences> cached = tileStateStore;
-        DataStore<Preferences> store = cached;
+        DataStore<Preferences> store = tileStateStore;
         // The fast path reads the cached store without locking; the second null check inside the
         // lock stops two threads from both building a store.
-        if (cached == null) {
+        if (store == null) {
             synchronized (lock) {
                 if (tileStateStore == null) {
                     // The application context is used so the store does not keep a shorter-lived

@@ -56,7 +56,7 @@ public final class TileStatePlugin implements Y2.b_2, o_2 {
             ((F2.i) result).c();
             return;
         }
-        Boolean bool = (Boolean) call.a("connected");
+        Boolean bool = call.a("connected");
         // A missing connected argument is treated as false.
         boolean connected = bool != null ? bool.booleanValue() : false;
         // Stored before the refresh broadcast, so the tile reads the new state.
@@ -78,7 +78,7 @@ public final class TileStatePlugin implements Y2.b_2, o_2 {
         // Each step is tried on its own, so a failed broadcast still lets the tile request
         // listening, and the call still reports success.
         try {
-            TileService.requestListeningState(context, new ComponentName(context, (Class<?>) QpolVpnTileService.class));
+            TileService.requestListeningState(context, new ComponentName(context, QpolVpnTileService.class));
         } catch (Exception e) {
             Log.w("TileStatePlugin", "requestListeningState", e);
         }

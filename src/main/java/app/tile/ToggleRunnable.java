@@ -2,8 +2,6 @@ package app.tile;
 
 import android.util.Log;
 
-import com.qpolvpn.app.QpolVpnTileService;
-
 import id.flutter.flutter_background_service.FlutterBackgroundServicePlugin;
 
 import org.json.JSONObject;
@@ -25,7 +23,6 @@ public final class ToggleRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                int i = QpolVpnTileService.STATIC_INIT;
                 try {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("method", "toggle");

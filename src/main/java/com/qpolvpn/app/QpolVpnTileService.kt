@@ -34,8 +34,6 @@ class QpolVpnTileService : TileService() {
     }
 
     companion object {
-        @JvmField
-        val STATIC_INIT = 0
         const val ACTION_REFRESH = "com.qpolvpn.app.action.REFRESH_VPN_QS_TILE"
     }
 }
