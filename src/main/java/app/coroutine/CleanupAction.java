@@ -13,10 +13,10 @@ public final class CleanupAction implements Function1 {
     public final Object owner;
     public final Object callback;
 
-    public CleanupAction(Object obj, int i, Object obj2) {
-        this.tag = i;
-        this.owner = obj;
-        this.callback = obj2;
+    public CleanupAction(Object owner, int tag, Object callback) {
+        this.tag = tag;
+        this.owner = owner;
+        this.callback = callback;
     }
 
     @Override

@@ -28,9 +28,9 @@ public final class LegacyUncaughtHandler extends AbstractCoroutineContextElement
     // On API 26-27, forwards the exception to the thread's uncaught-exception pre-handler, looked up once via reflection
     public void handleException(Throwable exception, CoroutineContext context) throws IllegalAccessException, InvocationTargetException {
         Method method;
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         // On other API levels the exception is not forwarded anywhere here.
-        if (Build.VERSION_CODES.O <= i && i < Build.VERSION_CODES.P) {
+        if (Build.VERSION_CODES.O <= sdkInt && sdkInt < Build.VERSION_CODES.P) {
             Object obj = this._preHandler;
             if (obj != this) {
                 method = (Method) obj;

@@ -10,20 +10,20 @@ import kotlin.jvm.functions.Function2;
 
 // Writes the "connected" flag into the tile state preferences
 public final class SetTileStateSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
-    public Object store;
+    public Object preferences;
     public final boolean connected;
 
-    public SetTileStateSuspend(boolean z, Continuation continuation) {
+    public SetTileStateSuspend(boolean connected, Continuation continuation) {
         super(2, continuation);
-        this.connected = z;
+        this.connected = connected;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object preferences, Continuation continuation) {
         // Each call gets a fresh instance holding its own preferences object, so the connected
         // flag is never shared between calls.
         SetTileStateSuspend lambda = new SetTileStateSuspend(this.connected, continuation);
-        lambda.store = obj;
+        lambda.preferences = preferences;
         return lambda;
     }
 
@@ -33,9 +33,9 @@ public final class SetTileStateSuspend extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        ((MutablePreferences) this.store).set(TileStateKt.connectedKey, Boolean.valueOf(this.connected));
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        ((MutablePreferences) this.preferences).set(TileStateKt.connectedKey, Boolean.valueOf(this.connected));
         return Unit.INSTANCE;
     }
 }

@@ -15,8 +15,8 @@ import okio.Path;
 public final class SortOrderComparator implements Comparator {
     public final int kind;
 
-    public SortOrderComparator(int i) {
-        this.kind = i;
+    public SortOrderComparator(int kind) {
+        this.kind = kind;
     }
 
     @Override

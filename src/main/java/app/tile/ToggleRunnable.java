@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public final class ToggleRunnable implements Runnable {
     public final int action;
 
-    public ToggleRunnable(int i) {
-        this.action = i;
+    public ToggleRunnable(int action) {
+        this.action = action;
     }
 
     private final void noop() {
@@ -24,10 +24,10 @@ public final class ToggleRunnable implements Runnable {
         switch (this.action) {
             case 0:
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("method", "toggle");
-                    jSONObject.put("args", JSONObject.NULL);
-                    FlutterBackgroundServicePlugin.servicePipe.invoke(jSONObject);
+                    JSONObject message = new JSONObject();
+                    message.put("method", "toggle");
+                    message.put("args", JSONObject.NULL);
+                    FlutterBackgroundServicePlugin.servicePipe.invoke(message);
                     return;
                 } catch (Exception e) {
                     Log.e("QpolVpnTile", "QS tile: failed to send toggle to background isolate", e);
