@@ -1,10 +1,5 @@
 package app.tile;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
-
-import kotlinx.coroutines.BuildersKt;
-
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +12,11 @@ import c3.p_2;
 import c3.q_2;
 
 import com.qpolvpn.app.QpolVpnTileService;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
 
 public final class TileStatePlugin implements Y2.b_2, o_2 {
 
